@@ -1,0 +1,7 @@
+/*
+ * Body of the updateLanguage request; nothing in the app sends it yet.
+ */
+package com.garmedor.turkey_arb.model;
+
+public class LanguageChoice {
+}

@@ -1,0 +1,1 @@
+{"id":1,"first_name":"Ayşe","last_name":"Yılmaz","email":"ayse@example.com"}
