@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.Voice;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,14 +21,22 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 /**
  * The host's part under Robolectric: what a device does for the app that Robolectric does not.
  */
 public final class AppHost {
+    private static final TimeZone ZONE = TimeZone.getDefault();
     private AppHost() {
     }
 
@@ -35,6 +45,7 @@ public final class AppHost {
      * and lets the media player play what it is given, as a device's does.
      */
     public static void startProcess() {
+        TimeZone.setDefault(ZONE);
         ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDelegatedInstance", null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
@@ -42,6 +53,43 @@ public final class AppHost {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.garmedor.turkey_arb.com.squareup.picasso");
         Robolectric.setupContentProvider(InitializationProvider.class, "com.garmedor.turkey_arb.androidx-startup");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+    }
+
+    /** The speech engine: Turkish and English voices, ready once the app's engine asks. */
+    public static void installSpeechEngine() {
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("tr", "TR"));
+        ShadowTextToSpeech.addLanguageAvailability(new Locale("tr"));
+        ShadowTextToSpeech.addVoice(new Voice("tr-TR-female", new Locale("tr", "TR"), Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, null));
+        ShadowTextToSpeech.addVoice(new Voice("tr-TR-male", new Locale("tr", "TR"), Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, null));
+        ShadowTextToSpeech.addVoice(new Voice("en-US-female", Locale.US, Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, null));
+    }
+
+    /** The engine has bound the app's last TextToSpeech and reports it ready. */
+    public static TextToSpeech speechReady() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return tts;
+    }
+
+    /** Sets the local time of day, to the minute, by moving the default time zone: every clock agrees. */
+    public static void setTimeOfDay(int hour, int minute) {
+        long dayMinutes = 24 * 60;
+        long now = System.currentTimeMillis() / 60_000 % dayMinutes;
+        long offset = Math.floorMod(hour * 60 + minute - now, dayMinutes);
+        offset = offset > dayMinutes / 2 ? offset - dayMinutes : offset;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", offset < 0 ? "-" : "+", Math.abs(offset) / 60, Math.abs(offset) % 60)));
+    }
+
+    /** Runs the action while the stand-in server lacks one of its files (a path under stubs/server/data). */
+    public static void withoutServerFile(String path, Runnable action) throws Exception {
+        Path file = Paths.get("stubs/server/data", path);
+        Path aside = Paths.get("target", file.getFileName() + ".aside");
+        Files.move(file, aside, StandardCopyOption.REPLACE_EXISTING);
+        try {
+            action.run();
+        } finally {
+            Files.move(aside, file);
+        }
     }
 
     /** Runs the main looper, where network replies arrive, until the condition holds. */

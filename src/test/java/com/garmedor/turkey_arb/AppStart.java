@@ -1,0 +1,41 @@
+package com.garmedor.turkey_arb;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The app's start under Robolectric, not a test: `mvn test -Dtest=AppStart` launches the launcher
+ * activity, presses Accept and prints what each screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void start() {
+        AppHost.startProcess();
+        Application app = RuntimeEnvironment.getApplication();
+        Activity consent = AppHost.launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        print(consent);
+
+        consent.findViewById(R.id.btn_accept).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        Activity main = AppHost.launch(next);
+        AppHost.waitFor("the slider or the ad", () -> main.findViewById(R.id.dotsIndicator).getVisibility() != View.VISIBLE
+                || ((androidx.viewpager2.widget.ViewPager2) main.findViewById(R.id.viewPager)).getAdapter() != null);
+        print(main);
+    }
+
+    private static void print(Activity activity) {
+        System.out.println("== " + activity.getClass().getSimpleName() + " ==");
+        System.out.println(AppHost.screen(activity));
+    }
+}
