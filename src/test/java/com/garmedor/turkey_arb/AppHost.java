@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.startup.AppInitializer;
+import androidx.viewpager.widget.ViewPager;
 import androidx.startup.InitializationProvider;
 import androidx.work.impl.WorkManagerImpl;
 
@@ -116,6 +117,16 @@ public final class AppHost {
         @SuppressWarnings("unchecked")
         Class<T> type = (Class<T>) ReflectionHelpers.loadClass(AppHost.class.getClassLoader(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The page that a pager shows. */
+    public static View currentPage(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page shows");
     }
 
     /** The texts that the screen shows, in order. */
