@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -21,6 +23,8 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
@@ -29,6 +33,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -82,7 +88,7 @@ public final class AppHost {
     }
 
     /** Runs the action while the stand-in server lacks one of its files (a path under stubs/server/data). */
-    public static void withoutServerFile(String path, Runnable action) throws Exception {
+    public static void withoutServerFile(String path, Action action) throws Exception {
         Path file = Paths.get("stubs/server/data", path);
         Path aside = Paths.get("target", file.getFileName() + ".aside");
         Files.move(file, aside, StandardCopyOption.REPLACE_EXISTING);
@@ -91,6 +97,11 @@ public final class AppHost {
         } finally {
             Files.move(aside, file);
         }
+    }
+
+    /** What a test does while a server file is missing. */
+    public interface Action {
+        void run() throws Exception;
     }
 
     /** Runs the main looper, where network replies arrive, until the condition holds. */
@@ -117,6 +128,27 @@ public final class AppHost {
         @SuppressWarnings("unchecked")
         Class<T> type = (Class<T>) ReflectionHelpers.loadClass(AppHost.class.getClassLoader(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The alarms set for a receiver. */
+    public static List<ScheduledAlarm> alarmsFor(Class<?> receiver) {
+        List<ScheduledAlarm> alarms = new ArrayList<>();
+        for (ScheduledAlarm alarm : shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (receiver.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                alarms.add(alarm);
+            }
+        }
+        return alarms;
+    }
+
+    /** The alarm goes off: the system broadcasts its intent. */
+    public static void fire(ScheduledAlarm alarm) {
+        try {
+            alarm.operation.send();
+        } catch (PendingIntent.CanceledException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The page that a pager shows. */
