@@ -40,6 +40,7 @@ public class RandomTest {
     @Before
     public void setUp() {
         AppHost.startProcess();
+        app.getSharedPreferences("SaveLang", 0).edit().putString("ChoiceLang", "Turkish").commit();
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_random);
         AppHost.waitFor("the random page", () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FragmentRandom);
@@ -64,6 +65,7 @@ public class RandomTest {
         assertEquals(20, data.size());
         assertPlays(current());
         assertEquals(current().getEn(), ((TextView) AppHost.currentPage(pager).findViewById(R.id.Text)).getText().toString());
+        assertEquals(current().getTur(), ((TextView) AppHost.currentPage(pager).findViewById(R.id.Body)).getText().toString());
 
         ImageButton fav = random.getView().findViewById(R.id.Fav);
         fav.performClick();

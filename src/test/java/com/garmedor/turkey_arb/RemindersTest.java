@@ -22,6 +22,7 @@ import com.garmedor.turkey_arb.notification.DailyNotificationScheduler;
 import com.garmedor.turkey_arb.notification.DailyNotificationWorker;
 import com.garmedor.turkey_arb.notification.NotificationReceiver;
 import com.garmedor.turkey_arb.notification.NotificationScheduler;
+import com.garmedor.turkey_arb.notification.NotificationTimeHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +97,16 @@ public class RemindersTest {
         Notification notification = shadowOf(notifications).getNotification(0);
         assertNull(notification.contentView);
         assertEquals(Notification.BigTextStyle.class.getName(), notification.extras.getString(Notification.EXTRA_TEMPLATE));
+    }
+
+    @Test
+    public void theWindowRunsFrom8To22() {
+        int[][] times = {{7, 59}, {8, 0}, {21, 59}, {22, 0}};
+        boolean[] inside = {false, true, true, false};
+        for (int i = 0; i < times.length; i++) {
+            AppHost.setTimeOfDay(times[i][0], times[i][1]);
+            assertEquals(inside[i], NotificationTimeHelper.isWithinAllowedTime());
+        }
     }
 
     private void deliver(int requestCode) {

@@ -53,7 +53,7 @@ public class RandomAdapter extends PagerAdapter {
         TextView Text = (TextView) view.findViewById(R.id.Text);
         TextView Body = (TextView) view.findViewById(R.id.Body);
 
-        // With "English" or "Tyrkish" chosen, Body shows the Turkish text. A choice not listed
+        // With "English" or "Turkish" chosen, Body shows the Turkish text. A choice not listed
         // falls back to Arabic, without its font.
         Text.setText(data.get(position).getEn());
         String save = FragmentSettings.GetSaveChoice(context);
@@ -62,7 +62,7 @@ public class RandomAdapter extends PagerAdapter {
             case "English":
                 Body.setText(data.get(position).getTur());
                 break;
-            case "Tyrkish":
+            case "Turkish":
                 Body.setText(data.get(position).getTur());
                 break;
             case "Russian":
