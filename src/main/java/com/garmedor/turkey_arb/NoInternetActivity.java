@@ -1,19 +1,13 @@
 package com.garmedor.turkey_arb;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
+import com.garmedor.turkey_arb.activity.TextActivity;
 
 /**
  * Shown at start when no network is connected.
  */
-public class NoInternetActivity extends AppCompatActivity {
+public class NoInternetActivity extends TextActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_text);
-        ((TextView) findViewById(R.id.Text)).setText(R.string.no_internet);
+    public NoInternetActivity() {
+        super(R.string.no_internet);
     }
 }

@@ -15,8 +15,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.startup.AppInitializer;
-import androidx.viewpager.widget.ViewPager;
 import androidx.startup.InitializationProvider;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.squareup.picasso.Picasso;
@@ -44,6 +45,7 @@ import java.util.function.BooleanSupplier;
  */
 public final class AppHost {
     private static final TimeZone ZONE = TimeZone.getDefault();
+
     private AppHost() {
     }
 
@@ -62,7 +64,7 @@ public final class AppHost {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
     }
 
-    /** The speech engine: Turkish and English voices, ready once the app's engine asks. */
+    /** Installs the speech engine, with Turkish and English voices. */
     public static void installSpeechEngine() {
         ShadowTextToSpeech.addLanguageAvailability(new Locale("tr", "TR"));
         ShadowTextToSpeech.addLanguageAvailability(new Locale("tr"));
@@ -121,6 +123,12 @@ public final class AppHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Waits for the categories page's slides, or the ad that stands in for them. */
+    public static void waitForSlides(Activity main) {
+        waitFor("the slides or the ad", () -> main.findViewById(R.id.native_ad_container).getVisibility() == View.VISIBLE
+                || ((ViewPager2) main.findViewById(R.id.viewPager)).getAdapter() != null);
     }
 
     /** Starts the activity that an intent names, as the system does. */

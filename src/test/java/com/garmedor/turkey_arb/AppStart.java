@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +28,7 @@ public class AppStart {
         consent.findViewById(R.id.btn_accept).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         Activity main = AppHost.launch(next);
-        AppHost.waitFor("the slider or the ad", () -> main.findViewById(R.id.dotsIndicator).getVisibility() != View.VISIBLE
-                || ((androidx.viewpager2.widget.ViewPager2) main.findViewById(R.id.viewPager)).getAdapter() != null);
+        AppHost.waitForSlides(main);
         print(main);
     }
 

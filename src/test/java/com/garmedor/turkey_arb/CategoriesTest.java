@@ -38,8 +38,7 @@ public class CategoriesTest {
 
     private ActivityMain openMain() {
         ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
-        AppHost.waitFor("the slides or the ad", () -> main.findViewById(R.id.native_ad_container).getVisibility() == View.VISIBLE
-                || ((ViewPager2) main.findViewById(R.id.viewPager)).getAdapter() != null);
+        AppHost.waitForSlides(main);
         return main;
     }
 

@@ -1,21 +1,13 @@
 package com.garmedor.turkey_arb.activity;
 
-import android.os.Bundle;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.garmedor.turkey_arb.R;
 
 /**
  * The chat view; push messages of page "chat" open it.
  */
-public class ChatViewActivity extends AppCompatActivity {
+public class ChatViewActivity extends TextActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_text);
-        ((TextView) findViewById(R.id.Text)).setText(R.string.chat_view);
+    public ChatViewActivity() {
+        super(R.string.chat_view);
     }
 }
