@@ -89,7 +89,9 @@ public class RemindersTest {
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(reminder(0).triggerAtTime);
         assertEquals(8, at.get(Calendar.HOUR_OF_DAY));
-        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_YEAR) + 1, at.get(Calendar.DAY_OF_YEAR));
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
 
         AppHost.setTimeOfDay(9, 0);
         ShadowBuild.setManufacturer("Xiaomi");
