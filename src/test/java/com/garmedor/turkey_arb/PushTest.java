@@ -18,9 +18,11 @@ import androidx.work.WorkManager;
 
 import com.garmedor.turkey_arb.activities.LessonActivity;
 import com.garmedor.turkey_arb.activity.ChatViewActivity;
+import com.garmedor.turkey_arb.fragment.FragmentSettings;
 import com.garmedor.turkey_arb.notification.ApiNotificationWorker;
 import com.garmedor.turkey_arb.notification.MyFirebaseMessagingService;
 import com.garmedor.turkey_arb.notification.NotificationReceiver;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
@@ -71,6 +73,12 @@ public class PushTest {
         Notification notification = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(0);
         assertEquals("New lesson", notification.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(notification.extras.containsKey(Notification.EXTRA_PICTURE));
+
+        Intent settings = push("title", "Ayarlar", "message", "Yeni bir ses seçin", "page", "settings");
+        assertEquals(ActivityMain.class.getName(), settings.getComponent().getClassName());
+        ActivityMain main = AppHost.launch(settings);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FragmentSettings);
+        assertEquals(R.id.nav_settings, ((BottomNavigationView) main.findViewById(R.id.navigation)).getSelectedItemId());
 
         assertEquals(ActivityMain.class.getName(), push("title", "Hi", "message", "m", "page", "home").getComponent().getClassName());
         assertEquals(ActivityMain.class.getName(), push("title", "Hi", "message", "m").getComponent().getClassName());

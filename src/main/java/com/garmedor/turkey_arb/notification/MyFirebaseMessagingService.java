@@ -95,7 +95,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // التأكد من أن الصفحة موجودة في الـ switch-case
             switch (page) {
                 case "settings":
-                    intent = new Intent(this, FragmentSettings.class);
+                    intent = new Intent(this, ActivityMain.class).putExtra("page", page);
                     break;
                 case "grama":
                     intent = new Intent(this, LessonActivity.class);
