@@ -56,10 +56,12 @@ public class ApiNotificationReceiver extends BroadcastReceiver {
             return;
         }
 
-        // Glide usually loads asynchronously, so onReceive can return before the notification is
-        // built. On success the bitmap is passed along; on failure the code falls back to a
-        // text-only notification, so an unreachable image never blocks the message.
+        // Glide usually loads asynchronously, so onReceive returns before the notification is
+        // built; goAsync keeps the broadcast, and with it the process, alive until then. On
+        // success the bitmap is passed along; on failure the code falls back to a text-only
+        // notification, so an unreachable image never blocks the message.
         if (imageUrl != null && !imageUrl.isEmpty()) {
+            PendingResult pendingResult = goAsync();
             Glide.with(context)
                     .asBitmap()
                     .load(imageUrl)
@@ -67,12 +69,14 @@ public class ApiNotificationReceiver extends BroadcastReceiver {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, Transition<? super Bitmap> transition) {
                             showNotification(context, title, message, url, resource);
+                            pendingResult.finish();
                         }
 
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
                             Log.e("ApiNotificationReceiver", "Failed to load image. Showing notification without image.");
                             showNotification(context, title, message, url, null);
+                            pendingResult.finish();
                         }
                     });
         } else {

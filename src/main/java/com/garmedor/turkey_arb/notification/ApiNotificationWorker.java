@@ -1,10 +1,10 @@
 /*
  * Fetches up to four times of day from the server, and for each one still ahead today, fetches the
  * notification list, picks one entry at random and sets an exact alarm. That alarm delivers the
- * entry's title, message, image URL and link to ApiNotificationReceiver. The steps run as nested
- * asynchronous Retrofit callbacks: doWork starts the times request, its callback calls
- * scheduleNotificationAtTime for each slot, and that method starts a notifications request whose
- * callback calls scheduleNotificationWithDetails. Only the application context is passed down
+ * entry's title, message, image URL and link to ApiNotificationReceiver. The steps run one after
+ * another on the worker's thread: doWork makes the times request, its answer calls
+ * scheduleNotificationAtTime for each slot, and that method makes a notifications request whose
+ * answer calls scheduleNotificationWithDetails. Only the application context is passed down
  * between the steps.
  */
 package com.garmedor.turkey_arb.notification;
@@ -26,12 +26,11 @@ import com.garmedor.turkey_arb.model.Notification;
 import com.garmedor.turkey_arb.model.NotificationResponse;
 import com.garmedor.turkey_arb.model.NotificationTimes;
 
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
 
-import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -40,6 +39,8 @@ public class ApiNotificationWorker extends Worker {
 
     private static final String TAG = "ApiNotificationWorker";
     private static final String BASE_URL = "https://apps-info.example/api/";
+    private boolean failed;
+    private int alarmsSet;
 
     public ApiNotificationWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
@@ -50,10 +51,10 @@ public class ApiNotificationWorker extends Worker {
     public Result doWork() {
         Log.d(TAG, "doWork: Starting notification worker");
         fetchNotificationTimesAndSchedule(getApplicationContext());
-        // Success is returned right after the request is enqueued, before any response arrives.
-        // WorkManager therefore sees the work as done even when the later network calls fail, and
-        // it never retries them.
-        return Result.success();
+        // The requests have all been answered by now. When they failed and no alarm was set,
+        // WorkManager runs the work again later; a retry after a partial failure would set the
+        // day's other alarms twice.
+        return failed && alarmsSet == 0 ? Result.retry() : Result.success();
     }
 
     private void fetchNotificationTimesAndSchedule(Context context) {
@@ -67,32 +68,29 @@ public class ApiNotificationWorker extends Worker {
 
         ApiService apiService = retrofit.create(ApiService.class);
 
-        apiService.getNotificationTimes().enqueue(new Callback<NotificationTimes>() {
-            @Override
-            public void onResponse(@NonNull Call<NotificationTimes> call, @NonNull Response<NotificationTimes> response) {
-                if (response.isSuccessful() && response.body() != null) {
-                    NotificationTimes notificationTimes = response.body();
-                    Log.d(TAG, "fetchNotificationTimesAndSchedule: Successfully fetched times: " +
-                            notificationTimes.getTime_1() + ", " +
-                            notificationTimes.getTime_2() + ", " +
-                            notificationTimes.getTime_3() + ", " +
-                            notificationTimes.getTime_4());
+        try {
+            Response<NotificationTimes> response = apiService.getNotificationTimes().execute();
+            if (response.isSuccessful() && response.body() != null) {
+                NotificationTimes notificationTimes = response.body();
+                Log.d(TAG, "fetchNotificationTimesAndSchedule: Successfully fetched times: " +
+                        notificationTimes.getTime_1() + ", " +
+                        notificationTimes.getTime_2() + ", " +
+                        notificationTimes.getTime_3() + ", " +
+                        notificationTimes.getTime_4());
 
-                    // Schedule each notification time
-                    scheduleNotificationAtTime(context, notificationTimes.getTime_1());
-                    scheduleNotificationAtTime(context, notificationTimes.getTime_2());
-                    scheduleNotificationAtTime(context, notificationTimes.getTime_3());
-                    scheduleNotificationAtTime(context, notificationTimes.getTime_4());
-                } else {
-                    Log.e(TAG, "fetchNotificationTimesAndSchedule: Failed to get notification times.");
-                }
+                // Schedule each notification time
+                scheduleNotificationAtTime(context, notificationTimes.getTime_1());
+                scheduleNotificationAtTime(context, notificationTimes.getTime_2());
+                scheduleNotificationAtTime(context, notificationTimes.getTime_3());
+                scheduleNotificationAtTime(context, notificationTimes.getTime_4());
+            } else {
+                Log.e(TAG, "fetchNotificationTimesAndSchedule: Failed to get notification times.");
+                failed = true;
             }
-
-            @Override
-            public void onFailure(@NonNull Call<NotificationTimes> call, @NonNull Throwable t) {
-                Log.e(TAG, "fetchNotificationTimesAndSchedule: onFailure - Failed to fetch notification times.", t);
-            }
-        });
+        } catch (IOException t) {
+            Log.e(TAG, "fetchNotificationTimesAndSchedule: onFailure - Failed to fetch notification times.", t);
+            failed = true;
+        }
     }
 
     private void scheduleNotificationAtTime(Context context, String timeString) {
@@ -103,8 +101,8 @@ public class ApiNotificationWorker extends Worker {
 
         // Expects H:mm or HH:mm; for example, 14:30 gives hour 14 and minute 30, and anything
         // after a second colon is ignored. Text without a colon throws
-        // ArrayIndexOutOfBoundsException and non-digits throw NumberFormatException, both inside
-        // the Retrofit callback.
+        // ArrayIndexOutOfBoundsException and non-digits throw NumberFormatException, either of
+        // which ends the work as failed.
         String[] timeParts = timeString.split(":");
         int hour = Integer.parseInt(timeParts[0]);
         int minute = Integer.parseInt(timeParts[1]);
@@ -133,37 +131,34 @@ public class ApiNotificationWorker extends Worker {
         // Each slot makes its own notifications request, so every slot draws its own random entry
         // and two slots may get the same one.
         ApiService apiService = ApiClient.getClient(context).create(ApiService.class);
-        apiService.getNotifications().enqueue(new Callback<NotificationResponse>() {
-            @Override
-            public void onResponse(@NonNull Call<NotificationResponse> call, @NonNull Response<NotificationResponse> response) {
-                if (response.isSuccessful() && response.body() != null) {
-                    List<Notification> notifications = response.body().getNotifications();
-                    if (!notifications.isEmpty()) {
-                        Random random = new Random();
-                        // nextInt(size) yields an index from 0 to size-1, so every entry has an
-                        // equal chance of being chosen.
-                        Notification randomNotification = notifications.get(random.nextInt(notifications.size()));
+        try {
+            Response<NotificationResponse> response = apiService.getNotifications().execute();
+            if (response.isSuccessful() && response.body() != null) {
+                List<Notification> notifications = response.body().getNotifications();
+                if (!notifications.isEmpty()) {
+                    Random random = new Random();
+                    // nextInt(size) yields an index from 0 to size-1, so every entry has an
+                    // equal chance of being chosen.
+                    Notification randomNotification = notifications.get(random.nextInt(notifications.size()));
 
-                        String title = randomNotification.getTitle();
-                        String message = randomNotification.getMessage();
-                        String imageUrl = randomNotification.getImageurl();
-                        String url = randomNotification.getUrl();
+                    String title = randomNotification.getTitle();
+                    String message = randomNotification.getMessage();
+                    String imageUrl = randomNotification.getImageurl();
+                    String url = randomNotification.getUrl();
 
-                        // Schedule notification with fetched title, message, image, and URL
-                        scheduleNotificationWithDetails(context, title, message, imageUrl, url,  timeInMillis);
-                    } else {
-                        Log.e(TAG, "scheduleRandomNotificationAtTime: No notifications available.");
-                    }
+                    // Schedule notification with fetched title, message, image, and URL
+                    scheduleNotificationWithDetails(context, title, message, imageUrl, url,  timeInMillis);
                 } else {
-                    Log.e(TAG, "scheduleRandomNotificationAtTime: Failed to fetch notifications.");
+                    Log.e(TAG, "scheduleRandomNotificationAtTime: No notifications available.");
                 }
+            } else {
+                Log.e(TAG, "scheduleRandomNotificationAtTime: Failed to fetch notifications.");
+                failed = true;
             }
-
-            @Override
-            public void onFailure(@NonNull Call<NotificationResponse> call, @NonNull Throwable t) {
-                Log.e(TAG, "scheduleRandomNotificationAtTime: Failed to fetch notifications from API", t);
-            }
-        });
+        } catch (IOException t) {
+            Log.e(TAG, "scheduleRandomNotificationAtTime: Failed to fetch notifications from API", t);
+            failed = true;
+        }
     }
 
     private void scheduleNotificationWithDetails(Context context, String title, String message, String imageUrl, String url, long timeInMillis) {
@@ -190,5 +185,6 @@ public class ApiNotificationWorker extends Worker {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, timeInMillis, pendingIntent);
             Log.d(TAG, "scheduleNotificationWithDetails: Scheduled with setExact at " + timeInMillis);
         }
+        alarmsSet++;
     }
 }

@@ -214,6 +214,9 @@ public class NotificationScheduler {
             try {
                 URL url = new URL("https://notify-config.example/unsupported_manufacturers.txt");
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                // Bounded, since the notification waits for this answer on the main thread.
+                connection.setConnectTimeout(5000);
+                connection.setReadTimeout(5000);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 String line;
                 while ((line = reader.readLine()) != null) {
@@ -237,6 +240,8 @@ public class NotificationScheduler {
 
         // Submit the task to the executor and get the Future
         Future<Boolean> future = executor.submit(fetchUnsupportedBrands);
+        // The thread ends once this one task is done.
+        executor.shutdown();
 
         try {
             // Get the result from the Future

@@ -16,15 +16,14 @@ public class NotificationSchedulerHelper {
     private DatabaseHelper db;
 
     /**
-     * Constructing the helper sends a notification immediately, without the allowed-time check.
+     * Constructing the helper sends nothing; checkNotificationTimingAndSend does.
      */
     public NotificationSchedulerHelper(Context context) {
         db = new DatabaseHelper(context);
-        sendNotificationFromDatabase(context);
     }
 
     public void checkNotificationTimingAndSend(Context context) {
-        // Second time-window check; the caller's check may be stale after the constructor's send.
+        // Second time-window check, after the receiver's own.
         if (NotificationTimeHelper.isWithinAllowedTime()) {
             sendNotificationFromDatabase(context);
         } else {
