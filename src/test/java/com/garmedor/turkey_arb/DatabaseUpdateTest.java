@@ -14,6 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -79,9 +83,21 @@ public class DatabaseUpdateTest {
     }
 
     @Test
-    public void missingFilesOnTheServerReachOnError() throws Exception {
+    public void missingOrBadFilesOnTheServerReachOnError() throws Exception {
         AppHost.withoutServerFile("appdata-host.example/appdata/german/gernotokufie.ttf", () -> assertTrue(update() instanceof Exception));
         AppHost.withoutServerFile("appdata-host.example/appdata/german/version.txt", () -> assertTrue(check() instanceof Exception));
         assertFalse(app.getDatabasePath("gernotokufie.ttf").exists());
+
+        // A version file that is empty or not a number is an error too.
+        Path version = Paths.get("stubs/server/data/appdata-host.example/appdata/german/version.txt");
+        byte[] kept = Files.readAllBytes(version);
+        try {
+            for (String body : new String[]{"", "new\n"}) {
+                Files.write(version, body.getBytes(StandardCharsets.UTF_8));
+                assertTrue(check() instanceof Exception);
+            }
+        } finally {
+            Files.write(version, kept);
+        }
     }
 }

@@ -12,7 +12,6 @@ public interface ConsentInformation {
 
     final class ConsentStatus {
         public static final int UNKNOWN = 0;
-        public static final int REQUIRED = 2;
         public static final int OBTAINED = 3;
     }
 

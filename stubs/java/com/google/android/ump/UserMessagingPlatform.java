@@ -1,7 +1,9 @@
 /*
  * Stand-in for Google's User Messaging Platform (not served here). The consent information is
- * always up to date; the consent form is a dialog that asks for consent, keeps the answer as the
- * consent status (OBTAINED or REQUIRED) and reports its dismissal, on the main looper.
+ * always up to date; the consent form is a dialog that asks for consent. Either answer makes the
+ * consent status OBTAINED; the answer itself is stored, as a consent form does, as the TCF string
+ * IABTCF_PurposeConsents in the default preferences (every purpose 1, or every purpose 0). The
+ * form reports its dismissal on the main looper.
  */
 package com.google.android.ump;
 
@@ -10,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 public class UserMessagingPlatform {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
@@ -38,14 +41,15 @@ public class UserMessagingPlatform {
         MAIN.post(() -> onSuccess.onConsentFormLoadSuccess((activity, listener) -> new AlertDialog.Builder(activity)
                 .setTitle("Personalised ads")
                 .setMessage("Do you agree to the use of your data for personalised ads?")
-                .setPositiveButton("Consent", (dialog, which) -> answer(ConsentInformation.ConsentStatus.OBTAINED, listener))
-                .setNegativeButton("Do not consent", (dialog, which) -> answer(ConsentInformation.ConsentStatus.REQUIRED, listener))
+                .setPositiveButton("Consent", (dialog, which) -> answer(activity, "11111111111", listener))
+                .setNegativeButton("Do not consent", (dialog, which) -> answer(activity, "00000000000", listener))
                 .setCancelable(false)
                 .show()));
     }
 
-    private static void answer(int answer, ConsentForm.OnConsentFormDismissedListener listener) {
-        status = answer;
+    private static void answer(Activity activity, String purposes, ConsentForm.OnConsentFormDismissedListener listener) {
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("IABTCF_PurposeConsents", purposes).commit();
+        status = ConsentInformation.ConsentStatus.OBTAINED;
         listener.onConsentFormDismissed(null);
     }
 

@@ -75,11 +75,9 @@ public class DatabaseUpdateManager {
                 // If local version is outdated or file doesn't exist, notify an update is available
                 boolean isUpdateAvailable = currentVersion < remoteVersion || !dbFile.exists();
                 listener.onUpdateCheckCompleted(isUpdateAvailable);
-            } catch (IOException e) {
-                // Log and notify error
+            } catch (IOException | NumberFormatException e) {
+                // Log and notify error; an empty or non-numeric version body is an error too.
                 Log.e("Database", "Error checking database version", e);
-                // Only IOException is caught; a non-numeric version body throws
-                // NumberFormatException, which the executor swallows and no listener call follows.
                 listener.onError(new Exception("Failed to check database version", e));
             }
         });
@@ -93,7 +91,11 @@ public class DatabaseUpdateManager {
                 if (downloadDatabase(DATABASE_URL)) {
                     Log.d("Database", "Database downloaded successfully.");
 
-                    // Open database and update shared preferences with the new version
+                    // Open database and update shared preferences with the new version; the
+                    // connection of an earlier update is closed first.
+                    if (mDatabase != null) {
+                        mDatabase.close();
+                    }
                     mDatabase = SQLiteDatabase.openDatabase(getDatabasePath(), null, SQLiteDatabase.OPEN_READWRITE);
                     int newVersion = getRemoteDatabaseVersion();
                     SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -131,8 +133,10 @@ public class DatabaseUpdateManager {
                 customDir.mkdir();
             }
 
-            // Save the database to local storage
-            OutputStream outputStream = new FileOutputStream(dbPath);
+            // Save the database to a temporary file, which replaces the current one only once the
+            // whole download is written, so a broken download leaves the old database intact.
+            File downloadFile = new File(dbPath + ".download");
+            OutputStream outputStream = new FileOutputStream(downloadFile);
             byte[] buffer = new byte[1024];
             int length;
             while ((length = inputStream.read(buffer)) > 0) {
@@ -143,7 +147,7 @@ public class DatabaseUpdateManager {
             outputStream.flush();
             outputStream.close();
             inputStream.close();
-            return true;
+            return downloadFile.renameTo(new File(dbPath));
         } catch (IOException e) {
             // Log any errors during downloading
             Log.e("Database", "Error downloading database", e);
@@ -162,11 +166,11 @@ public class DatabaseUpdateManager {
         // Read version number from the stream
         byte[] buffer = new byte[1024];
         // Reads a single chunk; a body over 1024 bytes or split across reads is cut short. An
-        // empty body returns -1 and the String constructor throws.
+        // empty body reads as -1, which gives an empty string that fails to parse.
         int length = inputStream.read(buffer);
         inputStream.close();
         // trim removes a trailing newline so e.g. "3\n" parses as 3.
-        String versionString = new String(buffer, 0, length).trim();
+        String versionString = new String(buffer, 0, Math.max(length, 0)).trim();
         return Integer.parseInt(versionString);
     }
 }

@@ -52,9 +52,10 @@ public class AdsUtility {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     Log.e(TAG, "Failed to show interstitial ad: " + adError.getMessage());
-                    // No reload is started here, so after a failed show the next call finds no ad
-                    // until some other path loads one.
+                    // The ad that failed is dropped and a new one is loaded for the next call.
+                    interstitialAd = null;
                     adFinished.onAdFinished();  // Callback even if ad fails to show
+                    loadInterstitialAd(activity);
                 }
 
                 @Override

@@ -120,9 +120,9 @@ public class NativeAdManager {
     // Helper method to generate AdRequest based on user consent
     private AdRequest getAdRequestBasedOnConsent() {
         SharedPreferences prefs = context.getSharedPreferences("ConsentPrefs", Context.MODE_PRIVATE);
-        // The default here is true, while AdsUtility defaults to false. Before the user makes any
-        // choice, native ads are requested as personalized and interstitials as non-personalized.
-        boolean consentGiven = prefs.getBoolean("ConsentGiven", true);
+        // As in AdsUtility, a missing value means no consent, so before the user makes any choice
+        // native ads are requested as non-personalized.
+        boolean consentGiven = prefs.getBoolean("ConsentGiven", false);
 
         if (consentGiven) {
             Log.d("NativeAdManager", "Loading personalized ads");
