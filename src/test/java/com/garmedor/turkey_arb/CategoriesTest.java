@@ -1,11 +1,14 @@
 package com.garmedor.turkey_arb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.garmedor.turkey_arb.activity.ActivtyItems;
 import com.garmedor.turkey_arb.adapter.CategoryAdapter;
 import com.garmedor.turkey_arb.model.Category;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +67,13 @@ public class CategoriesTest {
         assertEquals(ActivtyItems.class.getName(), items.getComponent().getClassName());
         assertEquals("5", items.getStringExtra("CategoryID"));
         assertEquals("Seyahat", items.getStringExtra("CategoryName"));
+
+        // Leaving the page stops the slider's auto-advance.
+        Object categories = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_random);
+        shadowOf(Looper.getMainLooper()).idle();
+        Handler sliderHandler = ReflectionHelpers.getField(categories, "sliderHandler");
+        assertFalse(sliderHandler.hasCallbacks(ReflectionHelpers.getField(categories, "sliderRunnable")));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -27,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,9 +45,9 @@ public class DetailsTest {
         AppHost.installSpeechEngine();
     }
 
-    private DetailsActivity open() {
+    private ActivityController<DetailsActivity> open() {
         Intent intent = new Intent(app, DetailsActivity.class).putExtra("type", "Normal").putExtra("CategoryID", "1").putExtra("ItemID", 2);
-        return Robolectric.buildActivity(DetailsActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(DetailsActivity.class, intent);
     }
 
     private static int icon(ImageButton button) {
@@ -53,7 +56,7 @@ public class DetailsTest {
 
     @Test
     public void detailsOpenAtTheItemAndItsActionsWork() {
-        DetailsActivity details = open();
+        DetailsActivity details = open().setup().get();
         ViewPager pager = details.findViewById(R.id.viewPager);
         assertEquals(2, pager.getCurrentItem());
         assertTrue(AppHost.screen(details).contains("İyi akşamlar"));
@@ -84,7 +87,8 @@ public class DetailsTest {
 
     @Test
     public void recordStopAndPlayTheRecording() {
-        DetailsActivity details = open();
+        ActivityController<DetailsActivity> screen = open().setup();
+        DetailsActivity details = screen.get();
         ImageButton record = details.findViewById(R.id.btnRecord);
         ImageButton play = details.findViewById(R.id.btnPlay);
 
@@ -100,11 +104,21 @@ public class DetailsTest {
         assertTrue(play.isEnabled());
         play.performClick();
         assertEquals("Playing recording...", ShadowToast.getTextOfLatestToast());
+
+        // Leaving the screen while recording frees the microphone.
+        record.performClick();
+        MediaRecorder recorder = ReflectionHelpers.getField(details, "mediaRecorder");
+        screen.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
     }
 
     @Test
     public void theFirstAdShowsInsteadOfTheCategoryStrip() {
-        DetailsActivity details = open();
+        // Left before the ad arrives: the answer finds the screen destroyed and loads no image.
+        DetailsActivity left = open().create().destroy().get();
+        AppHost.waitFor("the ad for the left screen", () -> left.findViewById(R.id.ivAdImage).getVisibility() == View.VISIBLE);
+
+        DetailsActivity details = open().setup().get();
         AppHost.waitFor("the ad", () -> details.findViewById(R.id.ivAdImage).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, details.findViewById(R.id.recyclerView_horizontal).getVisibility());
         details.findViewById(R.id.ivAdImage).performClick();
@@ -114,7 +128,7 @@ public class DetailsTest {
     @Test
     public void withoutAdsTheCategoryStripOpensACategory() throws Exception {
         AppHost.withoutServerFile("apps-info.example/api/appads/turkey_arb", () -> {
-            DetailsActivity details = open();
+            DetailsActivity details = open().setup().get();
             RecyclerView strip = details.findViewById(R.id.recyclerView_horizontal);
             AppHost.waitFor("the category strip", () -> strip.getChildCount() > 0);
             AppHost.waitFor("no ad", () -> details.findViewById(R.id.ivAdImage).getVisibility() == View.GONE);

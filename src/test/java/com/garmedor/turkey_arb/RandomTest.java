@@ -1,6 +1,8 @@
 package com.garmedor.turkey_arb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -33,6 +37,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RandomTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityMain main;
     private FragmentRandom random;
     private ViewPager pager;
     private List<Item> data;
@@ -41,7 +46,7 @@ public class RandomTest {
     public void setUp() {
         AppHost.startProcess();
         app.getSharedPreferences("SaveLang", 0).edit().putString("ChoiceLang", "Turkish").commit();
-        ActivityMain main = Robolectric.buildActivity(ActivityMain.class).setup().get();
+        main = Robolectric.buildActivity(ActivityMain.class).setup().get();
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_random);
         AppHost.waitFor("the random page", () -> main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FragmentRandom);
         random = (FragmentRandom) main.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -74,6 +79,18 @@ public class RandomTest {
 
         random.getView().findViewById(R.id.Copy).performClick();
         assertEquals(current().getEn(), app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+
+        // Play pauses the clip that plays, and plays it again; leaving the page releases it.
+        MediaPlayer player = ReflectionHelpers.getField(random, "songPlayer");
+        random.getView().findViewById(R.id.Play).performClick();
+        assertSame(player, ReflectionHelpers.getField(random, "songPlayer"));
+        assertFalse(player.isPlaying());
+        random.getView().findViewById(R.id.Play).performClick();
+        assertPlays(current());
+        player = ReflectionHelpers.getField(random, "songPlayer");
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_favorites);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
     @Test
@@ -91,7 +108,7 @@ public class RandomTest {
         assertEquals(0, pager.getCurrentItem());
         pager.setCurrentItem(19);
         random.getView().findViewById(R.id.Prev).performClick();
-        assertEquals(0, pager.getCurrentItem());
+        assertEquals(18, pager.getCurrentItem());
         assertPlays(current());
     }
 }

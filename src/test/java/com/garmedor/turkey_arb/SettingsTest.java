@@ -164,6 +164,11 @@ public class SettingsTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         AppHost.waitFor("the saved consent", () -> ConsentUtils.isConsentGiven(app));
         assertEquals("Consent updated successfully.", ShadowToast.getTextOfLatestToast());
+        settings.findViewById(R.id.consent_setting_btn).performClick();
+        AppHost.waitFor("the consent form again", () -> ShadowDialog.getLatestDialog().isShowing());
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppHost.waitFor("the refused consent", () -> !ConsentUtils.isConsentGiven(app));
+        assertEquals("Consent not given.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -179,5 +184,10 @@ public class SettingsTest {
         settings.findViewById(R.id.btn_preview_voice).performClick();
         assertEquals("Merhaba! Bu ses nasıl?", shadowOf(tts).getLastSpokenText());
         assertEquals(chosen, shadowOf(tts).getCurrentVoice().getName());
+
+        // Leaving the page lets the speech engine go.
+        ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_category);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(tts).isShutdown());
     }
 }

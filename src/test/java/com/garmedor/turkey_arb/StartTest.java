@@ -1,14 +1,17 @@
 package com.garmedor.turkey_arb;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Process;
 
 
 import com.garmedor.turkey_arb.app.MyApplication;
@@ -22,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /** J1: the application's start and the consent gate in front of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +82,13 @@ public class StartTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(NoInternetActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(AppHost.screen(AppHost.launch(started)).contains("No internet connection"));
+
+        // Started in the background, e.g. for a push message: no screen pops up.
+        ActivityManager.RunningAppProcessInfo background = new ActivityManager.RunningAppProcessInfo();
+        background.pid = Process.myPid();
+        background.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(List.of(background));
+        ((MyApplication) app).onCreate();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -1,5 +1,6 @@
 package com.garmedor.turkey_arb.app;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -51,10 +52,10 @@ public class MyApplication extends Application {
 
         // Check for network connectivity before initializing SDKs
         if (isNetworkAvailable()) {
-            // Only runs when a network is reported as connected; the offline branch starts an
-            // activity instead.
+            // Only runs when a network is reported as connected; offline, a start in the foreground
+            // opens an activity instead.
             MobileAds.initialize(this, initializationStatus -> Log.d(TAG, "MobileAds initialized."));
-        } else {
+        } else if (isStartedInForeground()) {
             // Start NoInternetActivity if there's no internet
             Intent intent = new Intent(this, NoInternetActivity.class);
             // Starting an activity from an Application context requires a new task, since there is
@@ -145,6 +146,16 @@ public class MyApplication extends Application {
         } else {
             Log.w("NotificationChannel", "Device does not support NotificationChannel (API < 26).");
         }
+    }
+
+    /**
+     * True when the process starts for a screen the user opens; a start for a push message or an
+     * alarm runs in the background, where no activity may pop up.
+     */
+    private boolean isStartedInForeground() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(process);
+        return process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 
     private boolean isNetworkAvailable() {

@@ -45,6 +45,7 @@ import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import retrofit2.Call;
@@ -195,6 +196,14 @@ public class FragmentCategory extends Fragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops the slider's auto-advance, which would otherwise keep posting itself for a view
+        // that is gone.
+        sliderHandler.removeCallbacks(sliderRunnable);
+    }
+
     /**
      * Hours are taken in the device's local time. 5–11 is morning, 12–16 afternoon, 17–20 evening,
      * and everything else, including 0–4, is night.
@@ -230,8 +239,9 @@ public class FragmentCategory extends Fragment {
 
     private void loadSliderData() {
         // Builds the client off the main thread. isAdded is checked first because getString needs
-        // an attached fragment.
-        Executors.newSingleThreadExecutor().execute(() -> {
+        // an attached fragment. The executor ends its thread once this one task is done.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             if (!isAdded()) return;
 
             String slideName = getString(R.string.slide_name);
@@ -282,6 +292,7 @@ public class FragmentCategory extends Fragment {
                 }
             });
         });
+        executor.shutdown();
     }
 
 

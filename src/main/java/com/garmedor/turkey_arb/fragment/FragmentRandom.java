@@ -90,8 +90,6 @@ public class FragmentRandom extends Fragment {
             public void onClick(View view) {
                 currentPosition = viewPager.getCurrentItem();
                 int nextImage = currentPosition - 1;
-                // On the last page, Prev goes back to page 0 rather than one page back.
-                if (currentPosition == TOTAL_IMAGES){nextImage = 0;}
                 // On the first page the index would be -1, so it stays at 0.
                 if (nextImage == -1){nextImage = 0;}
                 // The new clip starts before the pager moves, so audio follows the button press
@@ -128,8 +126,12 @@ public class FragmentRandom extends Fragment {
         // package.
         Uri en = Uri.parse("android.resource://" + getActivity().getPackageName() + "/raw/e"+ data.get(viewPager.getCurrentItem()).getId());
         Uri v = Uri.parse("android.resource://" + getActivity().getPackageName() + "/raw/v");
-        songPlayer=MediaPlayer.create(getContext(),en);
-        enMedia=MediaPlayer.create(getContext(),v);
+        // A playing clip is kept, so that the tap below pauses it; otherwise the former players
+        // are released and the current page's clip is loaded.
+        if(!songPlayer.isPlaying()){songPlayer.release();
+            if(enMedia!=null){enMedia.release();}
+            songPlayer=MediaPlayer.create(getContext(),en);
+            enMedia=MediaPlayer.create(getContext(),v);}
         // MediaPlayer.create returns a player that is prepared but not started, so this branch
         // starts the clip and shows the pause icon.
         if(songPlayer.isPlaying()){songPlayer.pause();
@@ -138,6 +140,15 @@ public class FragmentRandom extends Fragment {
             Play.setImageResource(R.drawable.ic_pause);
             mHandler.post(mUpdateTimeTask);}
     }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Leaving the page stops its sound and frees both players.
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        songPlayer.release();
+        if(enMedia!=null){enMedia.release();}
+    }
+
     private void PlayAction(String id){
         // The previous player is released before it is replaced, so its native resources are
         // freed.

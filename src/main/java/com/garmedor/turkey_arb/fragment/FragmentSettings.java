@@ -274,8 +274,12 @@ public class FragmentSettings extends Fragment {
                 ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(context);
                 consentInformation.requestConsentInfoUpdate(getActivity(), parameters,
                         () -> UserMessagingPlatform.loadConsentForm(context, form -> form.show(getActivity(), dismissError -> {
+                            // OBTAINED after any answer; the purposes consented to are in the
+                            // form's TCF string, and personalised ads need purposes 1, 3 and 4.
                             boolean consentGiven = consentInformation.getConsentStatus()
-                                    == ConsentInformation.ConsentStatus.OBTAINED;
+                                    == ConsentInformation.ConsentStatus.OBTAINED
+                                    && PreferenceManager.getDefaultSharedPreferences(context)
+                                    .getString("IABTCF_PurposeConsents", "").matches("1.11.*");
                             ConsentUtils.saveConsentStatus(context, consentGiven);
                             if (consentGiven) {
                                 Toast.makeText(context, "Consent updated successfully.", Toast.LENGTH_SHORT).show();
@@ -343,7 +347,8 @@ public class FragmentSettings extends Fragment {
         });
 
         btnPreviewVoice.setOnClickListener(v -> {
-            if (textToSpeech != null) {
+            // The engine lists no voices until its init callback has run.
+            if (textToSpeech != null && textToSpeech.getVoices() != null) {
                 // Reads the voice name that the spinner listener stored. If no voice was ever
                 // selected, only the toast is shown and nothing is spoken.
                 String selectedVoiceName = sharedPreferences.getString("selected_voice", null);
@@ -372,6 +377,16 @@ public class FragmentSettings extends Fragment {
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The engine made in onCreateView is released with its view, so its service binding
+        // does not outlive the screen.
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
     }
 
     private void showIntervalOptionsDialog() {

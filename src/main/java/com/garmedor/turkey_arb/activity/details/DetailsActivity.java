@@ -262,6 +262,9 @@ public class DetailsActivity extends AppCompatActivity {
             TastyToast.makeText(this, "Recording started...", TastyToast.LENGTH_SHORT, TastyToast.INFO).show();
         } catch (IOException e) {
             e.printStackTrace();
+            // A recorder that could not start is dropped, so the next tap starts a new one.
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
 
@@ -288,12 +291,16 @@ public class DetailsActivity extends AppCompatActivity {
             TastyToast.makeText(this, "Playing recording...", TastyToast.LENGTH_SHORT, TastyToast.INFO).show();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
         }
 
         // The player releases itself when playback ends, so each play creates a fresh MediaPlayer.
+        // A newer player started meanwhile stays in the field.
         mediaPlayer.setOnCompletionListener(mp -> {
-            mediaPlayer.release();
-            mediaPlayer = null;
+            mp.release();
+            if (mediaPlayer == mp) {
+                mediaPlayer = null;
+            }
         });
 
         // حذف ملف التسجيل بعد بدء التشغيل
@@ -334,7 +341,10 @@ public class DetailsActivity extends AppCompatActivity {
                         // Only the first ad returned is shown, and tapping it opens its link in an
                         // external viewer.
                         Ad ad = ads.get(0);
-                        Glide.with(DetailsActivity.this).load(ad.getImage()).into(ivAdImage);
+                        // Glide refuses to load for an activity that is already destroyed.
+                        if (!isDestroyed()) {
+                            Glide.with(DetailsActivity.this).load(ad.getImage()).into(ivAdImage);
+                        }
                         ivAdImage.setOnClickListener(v -> {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ad.getLink()));
                             startActivity(intent);
@@ -572,6 +582,21 @@ public class DetailsActivity extends AppCompatActivity {
         // Returning true for every item marks all menu selections as handled here; only the up
         // button actually does anything.
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen ends a recording or playback and frees the microphone and players.
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        songPlayer.release();
     }
 
     @Override
