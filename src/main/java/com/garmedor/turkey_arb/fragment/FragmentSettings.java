@@ -274,12 +274,7 @@ public class FragmentSettings extends Fragment {
                 ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(context);
                 consentInformation.requestConsentInfoUpdate(getActivity(), parameters,
                         () -> UserMessagingPlatform.loadConsentForm(context, form -> form.show(getActivity(), dismissError -> {
-                            // OBTAINED after any answer; the purposes consented to are in the
-                            // form's TCF string, and personalised ads need purposes 1, 3 and 4.
-                            boolean consentGiven = consentInformation.getConsentStatus()
-                                    == ConsentInformation.ConsentStatus.OBTAINED
-                                    && PreferenceManager.getDefaultSharedPreferences(context)
-                                    .getString("IABTCF_PurposeConsents", "").matches("1.11.*");
+                            boolean consentGiven = ConsentUtils.isConsentGivenInForm(context, consentInformation);
                             ConsentUtils.saveConsentStatus(context, consentGiven);
                             if (consentGiven) {
                                 Toast.makeText(context, "Consent updated successfully.", Toast.LENGTH_SHORT).show();

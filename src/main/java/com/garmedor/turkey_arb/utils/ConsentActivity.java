@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.preference.PreferenceManager;
 
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
@@ -71,12 +70,8 @@ public class ConsentActivity extends AppCompatActivity {
                         consentForm.show(this, formError -> {
                             // Callback after user interacts with the form
                             if (formError == null) {
-                                // The status is OBTAINED after any answer; the purposes the user
-                                // consented to are in the TCF string that the form stores.
-                                // Personalised ads need purposes 1, 3 and 4.
-                                String purposes = PreferenceManager.getDefaultSharedPreferences(context).getString("IABTCF_PurposeConsents", "");
-                                boolean consentGiven = consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED
-                                        && purposes.matches("1.11.*");
+                                // Checking the user's consent after the form interaction
+                                boolean consentGiven = ConsentUtils.isConsentGivenInForm(context, consentInformation);
 
                                 // Saving the consent preference
                                 ConsentUtils.saveConsentStatus(context, consentGiven);
