@@ -113,16 +113,16 @@ public class DetailsAdapter extends PagerAdapter {
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // Each page's key object is its root view, which is the view returned by instantiateItem.
-        return view == (View) object;
+        return view == object;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = layoutInflater.inflate(R.layout.item_details, container, false);
-        TextView Text = (TextView) view.findViewById(R.id.Text);
-        TextView Body = (TextView) view.findViewById(R.id.Body);
-        ImageView image = (ImageView) view.findViewById(R.id.image);
-        ImageButton btnSpeak = (ImageButton) view.findViewById(R.id.btnSpeak);
+        TextView Text = view.findViewById(R.id.Text);
+        TextView Body = view.findViewById(R.id.Body);
+        ImageView image = view.findViewById(R.id.image);
+        ImageButton btnSpeak = view.findViewById(R.id.btnSpeak);
 
         // Item images are read from the imgs folder in assets.
         Picasso.get().load("file:///android_asset/imgs/" + data.get(position).getImg()).into(image);

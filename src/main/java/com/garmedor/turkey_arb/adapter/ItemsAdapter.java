@@ -172,12 +172,12 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ViewHolder> 
         public ViewHolder(View itemView) {
             super(itemView);
 
-            Text = (TextView) itemView.findViewById(R.id.Text);
-            Body = (TextView) itemView.findViewById(R.id.Body);
-            Fav = (ShineButton) itemView.findViewById(R.id.Fav);
-            Copy = (ImageView) itemView.findViewById(R.id.Copy);
-            Share = (ImageView) itemView.findViewById(R.id.Share);
-            lyt_parent = (View) itemView.findViewById(R.id.lyt_parent);
+            Text = itemView.findViewById(R.id.Text);
+            Body = itemView.findViewById(R.id.Body);
+            Fav = itemView.findViewById(R.id.Fav);
+            Copy = itemView.findViewById(R.id.Copy);
+            Share = itemView.findViewById(R.id.Share);
+            lyt_parent = itemView.findViewById(R.id.lyt_parent);
 
 
             // Listeners are attached once per holder and look up getAdapterPosition on each click,

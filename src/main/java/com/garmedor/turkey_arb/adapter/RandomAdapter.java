@@ -44,14 +44,14 @@ public class RandomAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object  object) {
         // instantiateItem returns the page view itself as the key, so identity comparison is
         // enough here.
-        return view == ((View) object);
+        return view == object;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = layoutInflater.inflate(R.layout.item_random, container, false);
-        TextView Text = (TextView) view.findViewById(R.id.Text);
-        TextView Body = (TextView) view.findViewById(R.id.Body);
+        TextView Text = view.findViewById(R.id.Text);
+        TextView Body = view.findViewById(R.id.Body);
 
         // With "English" or "Turkish" chosen, Body shows the Turkish text. A choice not listed
         // falls back to Arabic, without its font.

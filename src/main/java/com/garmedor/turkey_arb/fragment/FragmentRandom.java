@@ -49,13 +49,13 @@ public class FragmentRandom extends Fragment {
         db = new DatabaseHelper(getContext());
         db.openDataBase();
 
-        Fav =(ImageButton)view.findViewById(R.id.Fav);
-        Copy =(ImageButton)view.findViewById(R.id.Copy);
-        Play=(FloatingActionButton)view.findViewById(R.id.Play);
-        Prev=(ImageButton)view.findViewById(R.id.Prev);
-        Next=(ImageButton)view.findViewById(R.id.Next);
+        Fav = view.findViewById(R.id.Fav);
+        Copy = view.findViewById(R.id.Copy);
+        Play = view.findViewById(R.id.Play);
+        Prev = view.findViewById(R.id.Prev);
+        Next = view.findViewById(R.id.Next);
 
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        viewPager = view.findViewById(R.id.viewPager);
         // Loads up to 100 random items. All page logic indexes into this list.
         data=db.getRandomItems(100);
 

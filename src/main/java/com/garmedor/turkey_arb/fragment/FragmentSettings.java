@@ -119,7 +119,7 @@ public class FragmentSettings extends Fragment {
         delete_account = view.findViewById(R.id.delete_account);
         ic_timer = view.findViewById(R.id.ic_timer);
         push_switch = view.findViewById(R.id.push_switch);
-        themeSwitch = (SwitchCompat) view.findViewById(R.id.theme_switch);
+        themeSwitch = view.findViewById(R.id.theme_switch);
         intervalTextView = view.findViewById(R.id.tv_reminder_desc);
         SharedPreferences sharedPreferences2 = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Set up a click listener for the switch
