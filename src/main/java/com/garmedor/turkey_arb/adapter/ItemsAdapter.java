@@ -200,7 +200,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ViewHolder> 
                         Fav.setBtnFillColor(Color.RED);
                         db.UpdateFav(1, data.get(getAdapterPosition()).getId());
                         data.get(getAdapterPosition()).setFav("1");
-                        TastyToast.makeText(mContext, mContext.getResources().getString(R.string.addFav), 1, 1);
+                        TastyToast.makeText(mContext, mContext.getResources().getString(R.string.addFav), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
 
 
                     }
@@ -209,7 +209,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ViewHolder> 
                         Fav.setBtnFillColor(mContext.getResources().getColor(R.color.grey_90));
                         db.UpdateFav(0, data.get(getAdapterPosition()).getId());
                         data.get(getAdapterPosition()).setFav("0");
-                        TastyToast.makeText(mContext, mContext.getResources().getString(R.string.removeFav), 1, 3);
+                        TastyToast.makeText(mContext, mContext.getResources().getString(R.string.removeFav), TastyToast.LENGTH_LONG, TastyToast.ERROR);
                     }
 
 
@@ -222,7 +222,7 @@ public class ItemsAdapter extends RecyclerView.Adapter<ItemsAdapter.ViewHolder> 
                 @Override
                 public void onClick(View view) {
                     sFunction.Copy(mContext, data.get(getAdapterPosition()).getTur());
-                    TastyToast.makeText(mContext, mContext.getResources().getString(R.string.copy), 1, 1);
+                    TastyToast.makeText(mContext, mContext.getResources().getString(R.string.copy), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
 
                 }
             });

@@ -151,13 +151,13 @@ public class FragmentCategory extends Fragment {
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
 
         // mAdapter is assigned below, but the lookup is only called during layout, which happens
-        // after the adapter is set. View type 1 spans both columns of the 2-column grid; all other
+        // after the adapter is set. The ad view type spans both columns of the 2-column grid; all other
         // rows take one column.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 int viewType = mAdapter.getItemViewType(position);
-                return viewType == 1 ? 2 : 1; // Ad takes up 2 columns
+                return viewType == CategoryAdapter.VIEW_TYPE_AD ? 2 : 1; // Ad takes up 2 columns
             }
         });
         Category.setLayoutManager(layoutManager);

@@ -79,7 +79,7 @@ public class FragmentRandom extends Fragment {
             public void onClick(View view) {
                 int pos = viewPager.getCurrentItem();
                 sFunction.Copy(getContext(),data.get(pos).getEn());
-                TastyToast.makeText(getActivity(),getResources().getString(R.string.copy), 1,TastyToast.SUCCESS);
+                TastyToast.makeText(getActivity(),getResources().getString(R.string.copy), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
             }});
          // Called after the adapter is set, so the first clip belongs to the current page, which
          // is 0 at this point.
@@ -203,13 +203,13 @@ public class FragmentRandom extends Fragment {
             Fav.setImageResource(R.drawable.ic_fav_solid);
             db.UpdateFav(1,data.get(viewPager.getCurrentItem()).getId());
             data.get(viewPager.getCurrentItem()).setFav("1");
-            TastyToast.makeText(getContext(), getContext().getResources().getString(R.string.addFav), 1, TastyToast.SUCCESS);
+            TastyToast.makeText(getContext(), getContext().getResources().getString(R.string.addFav), TastyToast.LENGTH_LONG, TastyToast.SUCCESS);
         }
         else if (data.get(viewPager.getCurrentItem()).getFav().matches("1")) {
             Fav.setImageResource(R.drawable.ic_fav_outline);
             db.UpdateFav(0,data.get(viewPager.getCurrentItem()).getId());
             data.get(viewPager.getCurrentItem()).setFav("0");
-            TastyToast.makeText(getContext(), getContext().getResources().getString(R.string.removeFav), 1, TastyToast.ERROR);
+            TastyToast.makeText(getContext(), getContext().getResources().getString(R.string.removeFav), TastyToast.LENGTH_LONG, TastyToast.ERROR);
         }
     }
     private void EditPgView(){
