@@ -129,7 +129,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Returns a list of all categories.
      */
     public List<Category> getCategory() {
-        List<Category> Franchises = new ArrayList<>();
+        List<Category> categories = new ArrayList<>();
         // Closing the database in try-with-resources closes this helper's shared connection after
         // each call.
         try (SQLiteDatabase db = this.getReadableDatabase();
@@ -158,13 +158,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     category.setCdu(cursor.getString(13));
                     category.setCpl(cursor.getString(14));
                     category.setCchi(cursor.getString(15));
-                    Franchises.add(category);
+                    categories.add(category);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
             Log.e(TAG, "Error fetching categories", e);
         }
-        return Franchises;
+        return categories;
     }
 
     /**

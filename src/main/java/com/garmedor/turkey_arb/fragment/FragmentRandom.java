@@ -232,10 +232,10 @@ public class FragmentRandom extends Fragment {
 
                 int pagerWidth = viewPager.getMeasuredWidth() - viewPager.getPaddingLeft() - viewPager.getPaddingRight();
                 int pagerHeight = viewPager.getHeight();
-                int orientation = viewPager.getPaddingLeft();
+                int paddingLeft = viewPager.getPaddingLeft();
                 // Pixel distance of this page from the start of the visible area. Padding is taken
                 // out so the centred page gives 0.
-                float pageRollOffsetPx = page.getLeft() - (viewPager.getScrollX() + orientation);
+                float pageRollOffsetPx = page.getLeft() - (viewPager.getScrollX() + paddingLeft);
 
                 // Distance in page widths. With a width of 1000, a page whose left edge is 1000 px
                 // away gives 1.
