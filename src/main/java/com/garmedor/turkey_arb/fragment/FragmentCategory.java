@@ -165,7 +165,6 @@ public class FragmentCategory extends Fragment {
         Category.setNestedScrollingEnabled(false);
 
 
-        int spacing = getResources().getDimensionPixelSize(R.dimen.spacing);
 
         mAdapter = new CategoryAdapter(getContext(), R.layout.item_category, data, true);
         Category.setAdapter(mAdapter);
@@ -181,7 +180,7 @@ public class FragmentCategory extends Fragment {
 
 
 
-            // This counter is shared with other screens. With adShow = 3, every third click across
+            // This counter is shared with other screens. With adShow = 4, every fourth click across
             // the app requests an interstitial.
             Constant.adCount++;
 

@@ -137,7 +137,6 @@ public class FragmentSettings extends Fragment {
                 // again with the new value.
                 if (isChecked) {
                     showIntervalOptionsDialog();
-                    int interval = preferences.getInt("notification_interval", 16);
                     NotificationScheduler.scheduleOrCancelNotification(getContext(), true);
                     DailyNotificationScheduler.scheduleDailyNotifications(getContext());
                 } else {

@@ -460,8 +460,8 @@ public class DetailsActivity extends AppCompatActivity {
                 // The counter is shared through Constant, so page swipes count towards the same
                 // interstitial cadence used elsewhere in the app.
                 Constant.adCount++;
-                // An interstitial fires on every adShow-th page selection; with adShow = 5 that is
-                // the 5th, 10th, 15th and so on.
+                // An interstitial fires on every adShow-th page selection; with adShow = 4 that is
+                // the 4th, 8th, 12th and so on.
                 if (Constant.adCount % Constant.adShow == 0) {
                     AdsUtility.showInterAds(DetailsActivity.this, new AdsUtility.AdFinished() {
                         @Override
