@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J3: the categories page. */
+/** The categories page. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
     private final Application app = RuntimeEnvironment.getApplication();

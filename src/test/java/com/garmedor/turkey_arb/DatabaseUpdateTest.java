@@ -21,7 +21,7 @@ import java.nio.file.Paths;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-/** J18: checking for and downloading a newer database. */
+/** Checking for and downloading a newer database. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseUpdateTest {
     private final Application app = RuntimeEnvironment.getApplication();

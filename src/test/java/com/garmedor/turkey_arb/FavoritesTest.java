@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: the favourites page. */
+/** The favourites page. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
     private final Application app = RuntimeEnvironment.getApplication();

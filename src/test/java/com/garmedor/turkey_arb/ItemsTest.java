@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: the phrases of a category, their row actions and the search box. */
+/** The phrases of a category, their row actions and the search box. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemsTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** J8: the language chosen in Settings is the translation every page shows. */
+/** The language chosen in Settings is the translation every page shows. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
     private final Application app = RuntimeEnvironment.getApplication();

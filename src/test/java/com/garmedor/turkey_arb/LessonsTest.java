@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the lessons of the app's language. */
+/** The lessons of the app's language. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** J6: random phrases, their sound, the Prev and Next rules, favourite and copy. */
+/** Random phrases, their sound, the Prev and Next rules, favourite and copy. */
 @RunWith(RobolectricTestRunner.class)
 public class RandomTest {
     private final Application app = RuntimeEnvironment.getApplication();

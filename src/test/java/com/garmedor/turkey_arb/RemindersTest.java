@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowBuild;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-/** J12 and J13: the reminder alarms, their notification, and the daily work that starts them. */
+/** The reminder alarms, their notification, and the daily work that starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
     private final Application app = RuntimeEnvironment.getApplication();

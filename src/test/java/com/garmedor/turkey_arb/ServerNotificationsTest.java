@@ -36,7 +36,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
 
-/** J14: the server's notifications, from the 8:00 alarm to the notification and its link. */
+/** The server's notifications, from the 8:00 alarm to the notification and its link. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerNotificationsTest {
     private final Application app = RuntimeEnvironment.getApplication();
